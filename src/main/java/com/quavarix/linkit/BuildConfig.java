@@ -1,0 +1,5 @@
+package com.quavarix.linkit;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
