@@ -232,7 +232,7 @@ public class LinkItTest {
 
 	@Test
 	public void clearingTheBoardLevelsUp() throws Exception {
-		launch(null, 2);
+		launch(null, 0);
 		click(R.id.startBtn);
 		for (Piece[] pair = linkablePair(); pair != null || service().hasPieces(); pair = linkablePair()) {
 			if (pair == null) {
@@ -246,13 +246,15 @@ public class LinkItTest {
 			touch(pair[0]);
 			touch(pair[1]);
 		}
+		assertNull(field("timer"));
+		assertEquals(2, activity.getSharedPreferences("MSL.LinkIT", Context.MODE_PRIVATE).getInt("Level", 0));
 		answer("Congratulations", DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Level: 3", text(R.id.levelTV));
-		assertDealt(42);
+		assertEquals("Level: 2", text(R.id.levelTV));
+		assertDealt(36);
 
 		launch(null, 0);
 		click(R.id.startBtn);
-		assertEquals("Level: 3", text(R.id.levelTV));
+		assertEquals("Level: 2", text(R.id.levelTV));
 	}
 
 	@Test
