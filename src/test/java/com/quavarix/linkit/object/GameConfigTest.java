@@ -36,17 +36,14 @@ public class GameConfigTest {
 	}
 
 	@Test
-	public void tilesKeepTheirSizeAndCentreWhenTheBoardFits() {
+	public void tilesShrinkOnlyToFitTheScreenAndAreCentred() {
 		GameConfig config = config(Mode.EASY, 1, 500, 750);
 		assertEquals(60, GameConfig.PIECE_WIDTH);
 		assertEquals(78, GameConfig.PIECE_HEIGHT);
 		assertEquals((500 - 7 * 60) / 2, config.getBeginImageX());
 		assertEquals((700 - 8 * 78) / 2, config.getBeginImageY());
-	}
 
-	@Test
-	public void tilesShrinkToFitASmallScreen() {
-		GameConfig config = config(Mode.EASY, 1, 320, 445);
+		config = config(Mode.EASY, 1, 320, 445);
 		assertEquals(38, GameConfig.PIECE_WIDTH);
 		assertEquals(49, GameConfig.PIECE_HEIGHT);
 		assertEquals((320 - 7 * 38) / 2, config.getBeginImageX());
