@@ -263,11 +263,7 @@ public class LinkItTest {
 		assertEquals(2, fullTime());
 		click(R.id.startBtn);
 		Object board = service().getPieces();
-		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("Time Left: 0", text(R.id.timeTV));
+		waitForClock(0);
 		answer("Game Over", DialogInterface.BUTTON_POSITIVE);
 		assertNotSame(board, service().getPieces());
 		assertEquals("Level: 63", text(R.id.levelTV));
