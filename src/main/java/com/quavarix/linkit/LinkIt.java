@@ -218,7 +218,8 @@ public class LinkIt extends Activity {
 				});
 
 				// Paused: resume if a round is running, else begin a new one. Not started yet
-				// (time 0, the field default) or not yet ticked: start at once without asking.
+				// (time 0, the field default, and no round running) or not yet ticked: start at once
+				// without asking.
 				// Otherwise pause and ask before discarding the running round.
 				if (isPause) {
 					isPause = false;
@@ -229,7 +230,7 @@ public class LinkIt extends Activity {
 						startGame(config.getGameTime());
 					}
 					gameView.postInvalidate();
-				} else if ((gameTime == 0 || gameTime == config.getGameTime())) {
+				} else if (((gameTime == 0 && !isPlaying) || gameTime == config.getGameTime())) {
 					init();
 					startGame(config.getGameTime());
 					gameView.postInvalidate();
@@ -474,6 +475,7 @@ public class LinkIt extends Activity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		soundPool.release();
 		super.onDestroy();
 	}
 

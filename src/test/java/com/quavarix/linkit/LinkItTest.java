@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.media.AudioPlaybackConfiguration;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -263,6 +264,11 @@ public class LinkItTest {
 		assertEquals(2, fullTime());
 		click(R.id.startBtn);
 		Object board = service().getPieces();
+		waitForClock(1);
+		// The last second still asks before dealing again.
+		click(R.id.startBtn);
+		answer("Mahjong Solitaire", DialogInterface.BUTTON_NEGATIVE);
+		assertSame(board, service().getPieces());
 		waitForClock(0);
 		answer("Game Over", DialogInterface.BUTTON_POSITIVE);
 		assertNotSame(board, service().getPieces());
@@ -348,5 +354,11 @@ public class LinkItTest {
 		assertFalse(pausedShown());
 		assertNotNull(field("timer"));
 		assertSame(board, service().getPieces());
+
+		// Leaving for good releases the sound pool.
+		controller.pause().stop().destroy();
+		Field state = Class.forName("android.media.PlayerBase").getDeclaredField("mState");
+		state.setAccessible(true);
+		assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, state.get(((LinkIt) activity).soundPool));
 	}
 }
