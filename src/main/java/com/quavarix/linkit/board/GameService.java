@@ -3,20 +3,20 @@ package com.quavarix.linkit.board;
 import com.quavarix.linkit.Linkage;
 import com.quavarix.linkit.view.Piece;
 
-public abstract interface GameService
+public interface GameService
 {
 	
-	public abstract void start();
+	void start();
 	
-	public abstract Piece[][] getPieces();
+	Piece[][] getPieces();
 	
-	public abstract boolean hasPieces(); 
+	boolean hasPieces(); 
 	
-	public abstract Piece findPiece(float x, float y);
+	Piece findPiece(float x, float y);
 	
 	/**
 	 * Returns the path joining two matching pieces, or null when none exists.
 	 */
-	public abstract Linkage link(Piece paramPiece1, Piece paramPiece2);
+	Linkage link(Piece piece1, Piece piece2);
 	
 }
