@@ -60,9 +60,9 @@ public class LinkIt extends Activity {
 	public static boolean isPause = false;
 	private GameConfig config;
 
-	private android.app.AlertDialog.Builder lostDialog;
+	private AlertDialog.Builder lostDialog;
 
-	private android.app.AlertDialog.Builder levelUpDialog;
+	private AlertDialog.Builder levelUpDialog;
 
 	private GameConfig.Mode mode;
 
@@ -114,8 +114,8 @@ public class LinkIt extends Activity {
 		GameConfig.SCREEN_HEIGHT = height
 				- (int) (GameConfig.NAVIGATIONBAR_HEIGHT * density);
 		// Banner is 320x50 dp; at density 2.0 that is 640x100 pixels.
-		GameConfig.BANNER_WIDTH = (int) (320 * density);
-		GameConfig.BANNER_HEIGHT = (int) (50 * density);
+		GameConfig.BANNER_WIDTH = (int) (GameConfig.ORIGINAL_BANNER_WIDTH * density);
+		GameConfig.BANNER_HEIGHT = (int) (GameConfig.ORIGINAL_BANNER_HEIGHT * density);
 
 	}
 
@@ -124,7 +124,7 @@ public class LinkIt extends Activity {
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
 
 		adView.setAdSize(AdSize.BANNER);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout layout = findViewById(R.id.adLayout);
 
 		layout.addView(adView);
 
@@ -168,21 +168,21 @@ public class LinkIt extends Activity {
 
 	private void sharing() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.SEND");
+		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra("android.intent.extra.TEXT", this.getResources()
+		intent.putExtra(Intent.EXTRA_TEXT, this.getResources()
 				.getString(R.string.share_msg));
 
 		startActivity(Intent.createChooser(intent, "Tell a friend..."));
 	}
 
 	private void connectViews() {
-		gameView = (GameView) findViewById(R.id.gameView);
-		timeTV = (TextView) findViewById(R.id.timeTV);
-		levelTV = (TextView) findViewById(R.id.levelTV);
-		startBtn = (Button) findViewById(R.id.startBtn);
-		settingBtn = (Button) findViewById(R.id.settingBtn);
-		shareBtn = (Button) findViewById(R.id.sharingBtn);
+		gameView = findViewById(R.id.gameView);
+		timeTV = findViewById(R.id.timeTV);
+		levelTV = findViewById(R.id.levelTV);
+		startBtn = findViewById(R.id.startBtn);
+		settingBtn = findViewById(R.id.settingBtn);
+		shareBtn = findViewById(R.id.sharingBtn);
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Pauses and stops the countdown before the chooser takes the screen.
@@ -274,7 +274,7 @@ public class LinkIt extends Activity {
 			}
 		});
 
-		lostDialog = new android.app.AlertDialog.Builder(this)
+		lostDialog = new AlertDialog.Builder(this)
 				.setTitle("Game Over").setMessage("Time's up! Try Again?")
 				.setIcon(R.drawable.lost);
 
@@ -287,7 +287,7 @@ public class LinkIt extends Activity {
 					}
 				});
 
-		levelUpDialog = new android.app.AlertDialog.Builder(this)
+		levelUpDialog = new AlertDialog.Builder(this)
 				.setTitle("Congratulations")
 				.setMessage(" Level Up! \n Press OK to start next level!")
 				.setIcon(R.drawable.youwin);
