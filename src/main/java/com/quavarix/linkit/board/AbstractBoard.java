@@ -5,7 +5,6 @@ import com.quavarix.linkit.object.GameConfig;
 import com.quavarix.linkit.view.Piece;
 import com.quavarix.linkit.view.PieceImage;
 
-import java.lang.reflect.Array;
 import java.util.List;
 
 public abstract class AbstractBoard
@@ -22,16 +21,14 @@ public abstract class AbstractBoard
 	public Piece[][] create(GameConfig conf)
 	{
 				
-		int[] sizes  =  new int[]{conf.getXSize(),conf.getYSize()};
-		
-		Piece[][] pieces = (Piece[][])Array.newInstance(Piece.class, sizes);
+		Piece[][] pieces = new Piece[conf.getXSize()][conf.getYSize()];
 				
 		List<Piece> notNullPiece = createPieces(conf, pieces);
 		
 		List<PieceImage> playImages = ImageUtil.getPlayImages(conf.getContext(),conf.getUniquePieces(),notNullPiece.size());
 
 		int imageWidth = GameConfig.PIECE_WIDTH;
-		int imageHeigh = GameConfig.PIECE_HEIGHT;
+		int imageHeight = GameConfig.PIECE_HEIGHT;
 		
 		//fill the board with the pieces
 		for(int i=0;i<notNullPiece.size();i++){
@@ -41,7 +38,7 @@ public abstract class AbstractBoard
 			// place the piece's top-left corner relative to the board origin
 			piece.setBeginX(piece.getIndexX() * imageWidth+conf.getBeginImageX());
 			// With a piece height of 40 and an origin of 10, indexY 3 starts at y = 130.
-			piece.setBeginY(piece.getIndexY() * imageHeigh+conf.getBeginImageY());
+			piece.setBeginY(piece.getIndexY() * imageHeight+conf.getBeginImageY());
 			pieces[piece.getIndexX()][piece.getIndexY()] =piece;											
 		}
 		
