@@ -244,7 +244,7 @@ public class GameServiceImpl  implements GameService
 	 * Mirror of getLeftChannel downwards; max is inclusive.
 	 */
 	private List<Point> getDownChannel(Point p, int max,int pieceHeight){
-		List<Point> result = new ArrayList<Point>();;
+		List<Point> result = new ArrayList<Point>();
 		for(int i = p.y + pieceHeight; ( i <= max ) && ( !this.hasPiece(p.x, i) ); i += pieceHeight){
 			result.add(new Point(p.x, i));
 		}
@@ -341,12 +341,9 @@ public class GameServiceImpl  implements GameService
         
 		List<Point> point1LeftChannel = getLeftChannel(point1, GameConfig.beginx, pieceWidth);
         
-		List<Point> channers;
-        
         if (point1RightChannel.size() != 0)
         {
-        	channers = point1RightChannel;
-            for (Point p : channers)
+            for (Point p : point1RightChannel)
             {
             	mPoint1 = p;
             	mPoint2 = this.getCornerPoint(p, point2, pieceWidth, pieceHeight);
@@ -365,8 +362,7 @@ public class GameServiceImpl  implements GameService
         }
         if (point1UpChannel.size() != 0)
         {
-        	channers = point1UpChannel;
-            for (Point p : channers)
+            for (Point p : point1UpChannel)
             {
                 mPoint1 = p;
                 mPoint2 = this.getCornerPoint(p, point2, pieceWidth, pieceHeight);
@@ -382,8 +378,7 @@ public class GameServiceImpl  implements GameService
         }
         if (point1LeftChannel.size() != 0)
         {
-            channers = point1LeftChannel;
-            for (Point p : channers)
+            for (Point p : point1LeftChannel)
             {
             	mPoint1 = p;
             	mPoint2 = this.getCornerPoint(p, point2, pieceWidth, pieceHeight);
@@ -401,8 +396,7 @@ public class GameServiceImpl  implements GameService
         
         if (point1DownChannel.size() != 0)
         {
-        	channers = point1DownChannel;
-            for (Point p : channers)
+            for (Point p : point1DownChannel)
             {
                 mPoint1 = p;
                 mPoint2 = this.getCornerPoint(p, point2, pieceWidth, pieceHeight);
