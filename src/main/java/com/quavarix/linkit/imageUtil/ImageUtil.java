@@ -24,7 +24,7 @@ public class ImageUtil
 	private static List<Integer> imageValues = ImageUtil.getAllImageValues();
 	
 	/**
-	 * Each getPlayImages call overwrites this. getHashSet takes this many entries, so it must not
+	 * Each getPlayImages call overwrites this. getRandomPool takes this many entries, so it must not
 	 * exceed the number of "mah" drawables.
 	 */
 	private static int pool_size=25;
@@ -109,7 +109,7 @@ public class ImageUtil
 		        	index = random.nextInt(sourceValues.size());
 		        	image = sourceValues.get(index);
 		        	result.add(image);
-		        } catch (java.lang.IndexOutOfBoundsException e) { 
+		        } catch (IndexOutOfBoundsException e) { 
 		            break; 
 		        } 
 		}
@@ -122,9 +122,9 @@ public class ImageUtil
 		// Rounding up to even lets every image be paired: size 7 yields 8 values from 4 draws.
 		if ( size % 2 != 0 ) size++;
 		
-		List<Integer> hashSet = ImageUtil.getHashSet(ImageUtil.imageValues);
+		List<Integer> pool = ImageUtil.getRandomPool(ImageUtil.imageValues);
 		
-		List<Integer> playImageValues =ImageUtil.getRandomValues(hashSet,size/2);
+		List<Integer> playImageValues =ImageUtil.getRandomValues(pool,size/2);
 		
 		// Doubling the list gives each drawn value a twin before the shuffle.
 		playImageValues.addAll(playImageValues);
@@ -138,7 +138,7 @@ public class ImageUtil
 	 * Returns pool_size randomly chosen entries from a shuffled copy, leaving the source
 	 * unchanged.
 	 */
-	public static List<Integer> getHashSet(List<Integer> source){
+	public static List<Integer> getRandomPool(List<Integer> source){
 		ArrayList<Integer> result = new ArrayList<Integer>();
 		ArrayList<Integer> temp = new ArrayList<Integer>();
 		temp.addAll(source);
