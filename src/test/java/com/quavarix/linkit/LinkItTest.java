@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Each job of the game, from LinkIt as the launcher starts it. */
+/** Plays the game from LinkIt as the launcher starts it: a test for each thing it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkItTest {
 	private ActivityController<? extends Activity> controller;
